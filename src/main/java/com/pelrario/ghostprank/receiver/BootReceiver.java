@@ -1,0 +1,29 @@
+package com.pelrario.ghostprank.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.pelrario.ghostprank.R;
+import com.pelrario.ghostprank.service.GhostService;
+
+/**
+ * Restarts GhostService only when the "service_running" flag is true in the preferences file named
+ * after the app; when the key is missing, the default is false and nothing starts.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
+		boolean isStarted = preferences.getBoolean("service_running", false);
+		
+		if (isStarted) {
+			// The intent has no action, so GhostService.onStartCommand matches neither start nor
+			// stop and returns without showing the overlay.
+			context.startService(new Intent(context, GhostService.class));
+		}
+	}
+
+}
