@@ -66,9 +66,9 @@ private boolean isFromGhostPrank = false;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(R.string.title_ghost_in_phone_prank);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.title_ghost_in_phone_prank);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         Intent intent = getIntent();
         // Without an intent or without the extra, the flag keeps its false default.
         if(intent != null) {
@@ -161,7 +161,7 @@ private boolean isFromGhostPrank = false;
                                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             requestPermission);
                                 }
-                            }).b();
+                            }).show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestPermission);
                 }
@@ -219,7 +219,7 @@ private boolean isFromGhostPrank = false;
                 // grant the permissions there.
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permision_available_rw,
-                            Snackbar.LENGTH_SHORT).b();
+                            Snackbar.LENGTH_SHORT).show();
                 } else {
 
                     Snackbar.make(findViewById(R.id.LinearLayout1), R.string.permissions_not_granted_rw,
@@ -229,7 +229,7 @@ private boolean isFromGhostPrank = false;
                                 public void onClick(View view) {
                                     openAppSettings(GhostPrankNotificationActivity.this);
                                 }
-                            }).b();
+                            }).show();
                 }
                 break;
             case 400:
@@ -407,7 +407,7 @@ private boolean isFromGhostPrank = false;
                                             new String[]{Manifest.permission.RECORD_AUDIO},
                                             requestPermission);
                                 }
-                            }).b();
+                            }).show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, requestPermission);
                 }

@@ -11,7 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -33,7 +33,7 @@ public class GhostWallpaperActivity extends AppCompatActivity{
         setContentView(R.layout.activity_ghost_wallpaper);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         LinearLayout adog = (LinearLayout) findViewById(R.id.adViewBottom);
         BannerAds.show(adog,this);
         if(InterstitialAds.isAdReady(getApplication())){
@@ -55,7 +55,7 @@ public class GhostWallpaperActivity extends AppCompatActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-            y.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.dexati.adclient.a_2;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -33,10 +32,11 @@ import com.km.drawonphotolib.b_2;
 import com.km.gallerywithstickerlibrary.sticker.StickerCategoryActivity;
 import com.km.textartlib.TextArtLibActivity;
 import com.km.textartlib.TextArtLibTextArtView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrario.ghostprank.R;
 import com.pelrario.ghostprank.SharingActivity;
-import com.pelrario.ghostprank.geofilters.a.ResourceItem;
-import com.pelrario.ghostprank.geofilters.a.a.TouchPoint;
+import com.pelrario.ghostprank.geofilters.multitouch.ResourceItem;
+import com.pelrario.ghostprank.geofilters.multitouch.GestureDetector.TouchPoint;
 import com.pelrario.ghostprank.utils.GhostFrameIds;
 import com.pelrario.ghostprank.utils.ImageUtils;
 import com.pelrario.ghostprank.utils.ColorPrefs;
@@ -94,11 +94,10 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_geo_filter);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // The action bar calls use the support library's one-letter method names as they stand.
-        getSupportActionBar().e();
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.text_ghost_photo) + "</font>"));
 
         myIntent=getIntent();
@@ -218,7 +217,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
                         // Runs only after the first layout so the view has a real width and
                         // height; before layout both are zero and the photo could not be scaled to
                         // fit the view.
-                        bitmapPhoto = ImageUtils.getScaledBitmap(GhostPhotoActivity.this, geoFilterView.getWidth(), geoFilterView.getHeight(),true, null, imageUri);
+                        bitmapPhoto = ImageUtils.loadScaledBitmap(GhostPhotoActivity.this, geoFilterView.getWidth(), geoFilterView.getHeight(),true, null, imageUri);
                         if (bitmapPhoto != null) {
                             geoFilterView.setBitmap(bitmapPhoto);
                             // The first ghost is placed only once a photo has loaded, so a failed
@@ -316,7 +315,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
                             ArrayList<String> stickerPathList = data.getStringArrayListExtra("StickerpathList");
                             if (stickerPathList != null) {
                                 for (int i = 0; i < stickerPathList.size(); i++) {
-                                    Bitmap stickerBitmap = d_2.a().a(stickerPathList.get(i));
+                                    Bitmap stickerBitmap = ImageLoader.getInstance().loadImageSync(stickerPathList.get(i));
 
                                     if (stickerBitmap != null) {
                                         ResourceItem sticker = new ResourceItem(stickerBitmap, getResources());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.pelrario.ghostprank.R;
 import com.pelrario.ghostprank.service.GhostService;
+import com.pelrario.ghostprank.service.ServiceActions;
 
 /**
  * Restarts GhostService only when the "service_running" flag is true in the preferences file named
@@ -20,9 +21,8 @@ public class BootReceiver extends BroadcastReceiver {
 		boolean isStarted = preferences.getBoolean("service_running", false);
 		
 		if (isStarted) {
-			// The intent has no action, so GhostService.onStartCommand matches neither start nor
-			// stop and returns without showing the overlay.
-			context.startService(new Intent(context, GhostService.class));
+			// The start action makes GhostService show the overlay again.
+			context.startService(new Intent(context, GhostService.class).setAction(ServiceActions.startAction));
 		}
 	}
 

@@ -132,13 +132,12 @@ public class GhostPopupService extends Service implements HitListener{
 					
 			} else if (intent.getAction().equals(ServiceActions.stopAction)) {
 				
-				// Stop order: drop the foreground state, free the sound, then stop.
-				// removeMessages(0) does not cancel the posted Runnable, so a pending overlay can
-				// still appear later.
+				// Stop order: drop the foreground state, free the sound, then stop; the pending
+				// overlay and its roar are cancelled with every posted callback.
 				stopForeground(true);
 				releaseMedia();
 				stopSelf();
-				handler.removeMessages(0);
+				handler.removeCallbacksAndMessages(null);
 			}
 			
 		} else {
@@ -146,7 +145,7 @@ public class GhostPopupService extends Service implements HitListener{
 			stopForeground(true);
 			releaseMedia();
 			stopSelf();
-			handler.removeMessages(0);
+			handler.removeCallbacksAndMessages(null);
 		}
 		
 		// START_STICKY lets the system restart the service with a null intent. The else branch

@@ -77,9 +77,12 @@ public class GhostService extends Service  {
 					showOverlay(getApplicationContext());
 				
 				startForegroundNotification();
+				// BootReceiver reads this flag to bring the ghosts back after a reboot.
+				getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).edit().putBoolean("service_running", true).apply();
 					
 			} else if (ServiceActions.stopAction.equals(intent.getAction())) {
 				
+				getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).edit().putBoolean("service_running", false).apply();
 				stopForeground(true);
 				stopSelf();
 			}

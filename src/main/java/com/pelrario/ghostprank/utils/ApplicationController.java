@@ -2,8 +2,13 @@ package com.pelrario.ghostprank.utils;
 
 import android.app.Application;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelrario.ghostprank.R;
 
 /**
@@ -16,15 +21,15 @@ public class ApplicationController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        com.a.a.c.e.a(getApplicationContext(), "UniversalImageLoader/Cache");
-        c_2 options = new c_2.a().a(R.drawable.loader)
-                .a().b()
-                .a(com.a.a.b.a.d.EXACTLY).c();
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loader)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
 
-        d_2.a().a(
-                new com.a.a.b.e_2.a(getApplicationContext()).a(5).b(4)
-                        .a().a(new com.a.a.a.b.a.d())
-                        .a(new com.a.a.a.b.a.b(10 * 1024 * 1024))
-                        .a(new com.a.a.a.a.b.b()).a(options).b());
+        ImageLoader.getInstance().init(
+                new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(5).threadPriority(4)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
+                        .diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(options).build());
     }
 }

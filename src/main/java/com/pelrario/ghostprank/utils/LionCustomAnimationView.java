@@ -7,14 +7,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelrario.ghostprank.R;
-import com.pelrario.ghostprank.talkingghost.SpriteAnimation;
+import com.pelrario.ghostprank.GhostSprite;
 
 /**
  * View that redraws itself every speed milliseconds and reports touches on the sprite as hits when
  * game mode is on.
  */
 public class LionCustomAnimationView extends View {
-    private SpriteAnimation animation;
+    private GhostSprite animation;
     private  long speed = 350;
     private int viewWidth;
     private int viewHeight;
@@ -51,7 +51,7 @@ public class LionCustomAnimationView extends View {
     public void startAnimation(int width, int height) {
         viewWidth = width;
         viewHeight = height;
-        animation = new SpriteAnimation(true);
+        animation = new GhostSprite(true);
         // Set the listener before calling this, since the animation takes whatever listener is
         // current here.
         animation.setListener(hitListener);

@@ -1,0 +1,40 @@
+package com.pelrario.ghostprank;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.File;
+
+/**
+ * Shows the picture saved by GhostPhotoActivity (extra "imageUrl", a file path) and shares it.
+ */
+public class SharingActivity extends AppCompatActivity {
+
+    private String imageUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sharing);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.title_sharing);
+
+        imageUrl = getIntent().getStringExtra("imageUrl");
+        ImageView imageView = (ImageView) findViewById(R.id.imageViewSaved);
+        imageView.setImageBitmap(BitmapFactory.decodeFile(imageUrl));
+    }
+
+    public void onClickShare(View view) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/jpeg");
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageUrl)));
+        startActivity(Intent.createChooser(share, getString(R.string.share_image_via)));
+    }
+}
