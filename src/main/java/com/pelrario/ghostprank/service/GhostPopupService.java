@@ -132,12 +132,13 @@ public class GhostPopupService extends Service implements HitListener{
 					
 			} else if (intent.getAction().equals(ServiceActions.stopAction)) {
 				
-				// Stop order: drop the foreground state, free the sound, then stop; the pending
-				// overlay and its roar are cancelled with every posted callback.
+				// Stop order: drop the foreground state, free the sound, then stop.
+				// removeMessages(0) also drops the Runnable posted with postDelayed (its message's
+				// what is 0), so a pending overlay never appears later.
 				stopForeground(true);
 				releaseMedia();
 				stopSelf();
-				handler.removeCallbacksAndMessages(null);
+				handler.removeMessages(0);
 			}
 			
 		} else {
@@ -145,7 +146,7 @@ public class GhostPopupService extends Service implements HitListener{
 			stopForeground(true);
 			releaseMedia();
 			stopSelf();
-			handler.removeCallbacksAndMessages(null);
+			handler.removeMessages(0);
 		}
 		
 		// START_STICKY lets the system restart the service with a null intent. The else branch
