@@ -16,7 +16,6 @@ public class DrawableItem {
     protected float scaleX = 1;
     protected float scaleY = 1;
     protected float angle;
-    private boolean selected;
 
     public DrawableItem(Drawable drawable, int width, int height) {
         this.drawable = drawable;
@@ -47,8 +46,11 @@ public class DrawableItem {
         return angle;
     }
 
+    /**
+     * Nothing selects an item, so this is always false.
+     */
     public boolean isSelected() {
-        return selected;
+        return false;
     }
 
     /**
