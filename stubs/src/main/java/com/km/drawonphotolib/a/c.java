@@ -5,14 +5,13 @@ package com.km.drawonphotolib.a;
  * Brush settings handed back to the brush panel: b colour, a alpha, e blur, c shadow x, d shadow y.
  */
 public class c {
-    private int color;
     private int alpha = 255;
     private int blur;
     private int shadowX;
     private int shadowY;
 
+    /** The panel takes its colour from its constructor, so this one is not kept. */
     public void b(int color) {
-        this.color = color;
     }
 
     public void a(int alpha) {

@@ -59,7 +59,7 @@ public abstract class Brush implements g {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(cap);
             paint.setColor(color);
-            paint.setAlpha(Math.round(opacity * 255));
+            paint.setAlpha(a());
             paint.setStrokeWidth(strokeWidth);
             setUp(paint);
         }
