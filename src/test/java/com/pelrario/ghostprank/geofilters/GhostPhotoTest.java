@@ -193,7 +193,10 @@ public class GhostPhotoTest {
         GhostPhotoActivity a = open(new Intent().putExtra("imguri", photo.getPath()));
         GeoFilterView g = a.findViewById(R.id.geoFilterView);
         ViewGroup colors = a.findViewById(R.id.colorRelative);
+        int height = g.getHeight();
         a.findViewById(R.id.filters).performClick();
+        idle();
+        assertEquals(height, g.getHeight());
         ViewGroup panel = (ViewGroup) colors.getChildAt(0);
         ((ViewGroup) panel.getChildAt(0)).getChildAt(7).performClick();
         byText(panel, "Pen").performClick();
@@ -206,10 +209,15 @@ public class GhostPhotoTest {
         assertEquals(1, drawn(g).getPathPaintHistoryCount());
         a.findViewById(R.id.imageViewRedoClick).performClick();
         assertEquals(2, drawn(g).getPathPaintHistoryCount());
+        // the photo, its ghost and the stroke stay in place when the drawing bar closes
+        String picture = drawn(g).getDescription();
         View bar = a.findViewById(R.id.layouttopBarFreeHand);
         assertEquals(View.VISIBLE, bar.getVisibility());
         a.findViewById(R.id.imageViewDoneClick).performClick();
+        idle();
         assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(height, g.getHeight());
+        assertEquals(picture, drawn(g).getDescription());
         stroke(g);
         assertEquals(2, drawn(g).getPathPaintHistoryCount());
     }
