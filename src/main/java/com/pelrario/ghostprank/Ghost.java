@@ -136,6 +136,9 @@ float scale=1;
         else {
 
             if (  sizeMode==10) {
+                // The snake ghost starts centred on the bottom edge.
+                offsetIndex = (int) bounds.centerX();
+                sizeIndex = (int) bounds.bottom;
                 rect =  GhostMath.centerAt(rect,  offsetIndex,sizeIndex);
 
                 velocity = GhostMath.computeStartPosition(type ,speedValue, rect, bounds);
@@ -215,10 +218,11 @@ float scale=1;
         // steps to 0 and the tenth marks it done.
         if (frame == frameCount - 1) {
             if (prank) {
-                finished = true;
-
-                if (listener != null)
+                // The hit is reported once, when the fade starts.
+                if (listener != null && !finished)
                     listener.onHit(1);
+
+                finished = true;
             }
 
             if (prank) {

@@ -55,7 +55,7 @@ public class GhostSprite {
         if (animating) {
             ghostCount = 1;
             // Only animating mode arms the timer; after the first tick at 500 ms it re-posts
-            // itself every 5000 ms for as long as this handler lives.
+            // itself every 5000 ms until recycle.
             timer.sendEmptyMessageDelayed(0,500);
         }
 
@@ -144,6 +144,7 @@ public class GhostSprite {
     }
 
     public void recycle() {
+        timer.removeCallbacksAndMessages(null);
         if (ghosts != null)
             ghosts.clear();
         if (cells != null)

@@ -114,10 +114,14 @@ public class PranksTest {
         assertEquals(GhostPopupService.class.getName(), intent.getComponent().getClassName());
 
         ServiceController<GhostPopupService> c = popup(intent);
+        c.startCommand(0, 2);
         idle(9900);
         assertNull(overlay());
         idle(200);
         assertTrue(overlay() instanceof LionCustomAnimationView);
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()
+                .stream().filter(v -> v.getId() == R.id.animation_view).count());
+        assertEquals(1, players.size());
         assertEquals(R.raw.ghostroar, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 

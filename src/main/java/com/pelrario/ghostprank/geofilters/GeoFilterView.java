@@ -116,7 +116,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
         Resources resources = context.getResources();
         int lastIndex = items.size();
         if (applyForAll) {
-            if (items.get(lastIndex - 1) instanceof ResourceItem) {
+            if (lastIndex > 0 && items.get(lastIndex - 1) instanceof ResourceItem) {
                 ((ResourceItem) items.get(lastIndex - 1)).applyColors(resources, colors);
             }
         } else {
@@ -124,18 +124,17 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof ResourceItem) {
                     if (((ResourceItem) items.get(i)).isSelected()) {
-                        ((ResourceItem) items.get((i > 0) ? i - 1 : i)).applyColors(resources, colors);
+                        ((ResourceItem) items.get(i)).applyColors(resources, colors);
                         break;
                     } else if (items.size() == i + 1) {
-                        ((ResourceItem) items.get((i > 0) ? i - 1 : i)).applyColors(resources, colors);
+                        ((ResourceItem) items.get(i)).applyColors(resources, colors);
                         break;
                     }
                 } else {
-                    if (((DrawableItem) items.get(i)).isSelected()) {
-                        ((ResourceItem) items.get((i > 0) ? i - 1 : i)).applyColors(resources, colors);
+                    // As when applying for all, an item that is not a ResourceItem takes no colours.
+                    if (items.get(i) instanceof DrawableItem && ((DrawableItem) items.get(i)).isSelected()) {
                         break;
                     } else if (items.size() == i + 1) {
-                        ((ResourceItem) items.get((i > 0) ? i - 1 : i)).applyColors(resources, colors);
                         break;
                     }
                 }
@@ -201,8 +200,6 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
             } else if (items.get(i) instanceof ResourceItem) {
                 ((ResourceItem) items.get(i)).draw(canvas);
 
-            } else if (items.get(i) instanceof ImageItem) {
-                ((ImageItem) items.get(i)).draw(canvas);
             }
         }
         canvas.restore();
@@ -455,6 +452,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
                     // released. From this point it is drawn only through the strokes list.
                     if (currentBrush != null) {
                         strokes.add(currentBrush);
+                        redoStrokes.clear();
                         currentBrush.handleTouch(ev);
                         currentBrush = null;
                     }
@@ -556,7 +554,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
 
     /**
      * Undo and redo move strokes between two stacks, taking from the top. Calling either one on an
-     * empty stack does nothing.
+     * empty stack does nothing. A new stroke empties the redo stack.
      */
     public void undo() {
         if (strokes.size() > 0) {

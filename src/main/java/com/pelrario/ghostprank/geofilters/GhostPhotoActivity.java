@@ -405,21 +405,22 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
     public void showBrushPanel()
     {
         // The chosen colour is stored in ColorPrefs and read back the next time the panel opens,
-        // so the colour is kept between uses.
-        ambilWarnaDialog = new b_2(this, ColorPrefs.loadColor(this), true, new b_2.a() {
-            @Override
-            public void a(b_2 dialog, int color) {
-                ColorPrefs.saveColor(GhostPhotoActivity.this,color);
-                colorLayout.setClickable(false);}
+        // so the colour is kept between uses. A panel that is showing is kept, so it can close.
+        if (ambilWarnaDialog == null || !ambilWarnaDialog.e())
+            ambilWarnaDialog = new b_2(this, ColorPrefs.loadColor(this), true, new b_2.a() {
+                @Override
+                public void a(b_2 dialog, int color) {
+                    ColorPrefs.saveColor(GhostPhotoActivity.this,color);
+                    colorLayout.setClickable(false);}
 
-            @Override
-            public void a(b_2 dialog) {
-                fabMenu.setVisibility(View.VISIBLE);
-                geoFilterView.setFreHandDrawMode(false);
-                topBarLayout.setVisibility(View.GONE);
-                colorLayout.setClickable(false);
-            }
-        }, this, objbrush);
+                @Override
+                public void a(b_2 dialog) {
+                    fabMenu.setVisibility(View.VISIBLE);
+                    geoFilterView.setFreHandDrawMode(false);
+                    topBarLayout.setVisibility(View.GONE);
+                    colorLayout.setClickable(false);
+                }
+            }, this, objbrush);
         if (ambilWarnaDialog.e()) {
             colorLayout.removeView(geoFilterView);
             ambilWarnaDialog.g();

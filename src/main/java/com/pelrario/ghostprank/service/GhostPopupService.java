@@ -110,10 +110,11 @@ public class GhostPopupService extends Service implements HitListener{
 			// action throws here. GhostService compares the other way round.
 			if (intent.getAction().equals(ServiceActions.startAction)) {
 				
-				// The overlayAdded guard only blocks a repeat while the overlay is shown. Two
-				// starts within the delay both post a runnable and add two views.
+				// The overlayAdded guard only blocks a repeat while the overlay is shown. A
+				// second start within the delay replaces the pending runnable.
 				if (!overlayAdded) {
 					
+					handler.removeMessages(0);
 					handler.postDelayed(new Runnable() {
 
 						@Override
@@ -156,7 +157,8 @@ public class GhostPopupService extends Service implements HitListener{
 
 	private void playRoar() {
 		
-		// Any earlier player is overwritten without being released.
+		// Any earlier player is released first.
+		releaseMedia();
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.ghostroar);
 		mediaPlayer.start();
 	}

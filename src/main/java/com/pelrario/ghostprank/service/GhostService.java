@@ -177,15 +177,15 @@ public class GhostService extends Service  {
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     );
 		
-		// If addView fails it is only logged, yet overlayAdded still becomes true, which blocks
-		// any further start from showing the overlay.
+		// If addView fails it is only logged and overlayAdded stays false, so a later start
+		// tries again.
 		try {
 			
 			windowManager.addView(overlayView, params);
+			overlayAdded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		overlayAdded = true;
 	}
 	
 	private void initScreenMetrics () {

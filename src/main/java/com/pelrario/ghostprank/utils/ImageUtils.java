@@ -9,8 +9,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.IOException;
-
 public class ImageUtils {
     /**
      * Resolves a file path from the uri when none is given, decodes at a reduced sample size to
@@ -45,7 +43,7 @@ public class ImageUtils {
             exif = new ExifInterface(imagePath).getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         //Calculate inSampleSize

@@ -88,7 +88,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         // Tao file name
         String title = context.getString(R.string.app_name) + System.currentTimeMillis() + ".jpg";
         savedFile = new File(dir, title);
-        OutputStream os;
+        OutputStream os = null;
         try {
             os = new FileOutputStream(savedFile);
             // Defines the type, quality and output stream where the image
@@ -108,6 +108,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             Log.v("KM", "Error saving collage", e);
             saved = false;
+            if (os != null) try { os.close(); } catch (Exception ignored) { }
         }
         return saved;
     }
@@ -119,7 +120,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
      * @return an appropriate directory, or the public pictures directory
      */
     public File getSaveDirectory() {
-        // Prefers the DCIM Camera folder, then falls back to the public Pictures folder.
+        // Prefers the DCIM Camera folder, then the DCIM subfolder holding the most files (other
+        // than thumbnails and Facebook), then falls back to the public Pictures folder.
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File suggestedPath = new File(directory, "Camera");
         if (suggestedPath.exists() && suggestedPath.isDirectory()) return suggestedPath;
@@ -130,8 +132,8 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         if (list != null && list.length > 0) {
             for (File file : list) {
                 if (file.isDirectory() && file.listFiles().length > length &&
-                        file.getName().equalsIgnoreCase(".thumbnails")
-                                && file.getName().equalsIgnoreCase("Facebook")) {
+                        !file.getName().equalsIgnoreCase(".thumbnails")
+                                && !file.getName().equalsIgnoreCase("Facebook")) {
                     suggestedPath = file;
                     length = file.listFiles().length;
                 }

@@ -197,6 +197,11 @@ public class GhostPhotoTest {
         a.findViewById(R.id.filters).performClick();
         idle();
         assertEquals(height, g.getHeight());
+        // the brush-size button closes the open panel; the draw button opens it again
+        a.findViewById(R.id.imageViewBrushSize).performClick();
+        assertEquals(0, colors.getChildCount());
+        a.findViewById(R.id.filters).performClick();
+        assertEquals(1, colors.getChildCount());
         ViewGroup panel = (ViewGroup) colors.getChildAt(0);
         ((ViewGroup) panel.getChildAt(0)).getChildAt(7).performClick();
         byText(panel, "Pen").performClick();

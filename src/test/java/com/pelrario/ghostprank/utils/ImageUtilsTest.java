@@ -3,7 +3,11 @@ package com.pelrario.ghostprank.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +60,16 @@ public class ImageUtilsTest {
         assertEquals(300, ImageUtils.loadScaledBitmap(context, 200, 200, false, Uri.fromFile(file), null).getWidth());
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         assertNull(ImageUtils.loadScaledBitmap(context, 200, 200, true, null, file.getPath() + ".gone"));
+        // a content uri that the media store does not list
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] c, String s, String[] a, String o) { return new MatrixCursor(c); }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        assertNull(ImageUtils.loadScaledBitmap(context, 200, 200, true, Uri.parse("content://media/external/images/media/7"), null));
     }
 
     private static int sample(int width, int height, int maxWidth, int maxHeight, int exif) {

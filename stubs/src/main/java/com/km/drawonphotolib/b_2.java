@@ -33,8 +33,7 @@ public class b_2 {
             "Emboss", "Sticker"};
     private static final int[] COLORS = {Color.BLACK, Color.WHITE, Color.RED, Color.rgb(255, 152, 0),
             Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
-    /** The panel showing now. Callers make a new panel on every opening, so e() and g() use this. */
-    private static b_2 showing;
+    private boolean showing;
 
     private final Context context;
     private final a callback;
@@ -62,23 +61,22 @@ public class b_2 {
 
     public void f() {
         d().setVisibility(View.VISIBLE);
-        showing = this;
+        showing = true;
     }
 
-    /** Whether a brush panel of the same screen is showing. */
+    /** Whether this panel is showing. */
     public boolean e() {
-        return showing != null && showing.context == context;
+        return showing;
     }
 
-    /** Closes the panel that is showing and reports it to its callback. */
+    /** Closes this panel and reports it to its callback. */
     public void g() {
-        b_2 panel = showing;
-        panel.hide();
-        panel.callback.a(panel);
+        hide();
+        callback.a(this);
     }
 
     private void hide() {
-        showing = null;
+        showing = false;
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 /**
  * An item GeoFilterView draws beneath the others. The app's own items are DrawableItems, which do
- * not extend this class, so they are drawn only once.
+ * not extend this class.
  */
 public abstract class ImageItem {
 
