@@ -32,16 +32,20 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GhostRulesTest.OpaquePaint.class)
 public class PranksTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private Stream<View> overlays() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()
+                .stream().filter(v -> v.getId() == R.id.animation_view);
+    }
+
     private View overlay() {
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews())
-            if (v.getId() == R.id.animation_view) return v;
-        return null;
+        return overlays().findFirst().orElse(null);
     }
 
     private static void idle(long ms) {
@@ -119,8 +123,7 @@ public class PranksTest {
         assertNull(overlay());
         idle(200);
         assertTrue(overlay() instanceof LionCustomAnimationView);
-        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()
-                .stream().filter(v -> v.getId() == R.id.animation_view).count());
+        assertEquals(1, overlays().count());
         assertEquals(1, players.size());
         assertEquals(R.raw.ghostroar, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());

@@ -33,7 +33,6 @@ public class b_2 {
             "Emboss", "Sticker"};
     private static final int[] COLORS = {Color.BLACK, Color.WHITE, Color.RED, Color.rgb(255, 152, 0),
             Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
-    private boolean showing;
 
     private final Context context;
     private final a callback;
@@ -61,12 +60,11 @@ public class b_2 {
 
     public void f() {
         d().setVisibility(View.VISIBLE);
-        showing = true;
     }
 
-    /** Whether this panel is showing. */
+    /** Whether this panel is showing: its view is in a layout. */
     public boolean e() {
-        return showing;
+        return view != null && view.getParent() != null;
     }
 
     /** Closes this panel and reports it to its callback. */
@@ -76,7 +74,6 @@ public class b_2 {
     }
 
     private void hide() {
-        showing = false;
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
