@@ -33,8 +33,8 @@ public class Ghost {
     private int frameCount;
 
     private float angle;
-    private int sizeIndex;
-    private int offsetIndex;
+    private int startY;
+    private int startX;
     private boolean done;
 
     private HitListener listener;
@@ -62,9 +62,9 @@ float scale=1;
     }
 
     public Ghost(List<Rect> frames, float w, float h, int sizeMode, int startFrame, boolean game,
-            float speed, boolean isPeaceFull, boolean wallpaper) {
+            float speed, boolean prank, boolean wallpaper) {
 
-        prank  = isPeaceFull;
+        this.prank = prank;
         this.wallpaper = wallpaper;
         speedValue = speed;
         this.game = game;
@@ -137,11 +137,11 @@ float scale=1;
 
             if (  sizeMode==10) {
                 // The snake ghost starts centred on the bottom edge.
-                offsetIndex = (int) bounds.centerX();
-                sizeIndex = (int) bounds.bottom;
-                rect =  GhostMath.centerAt(rect,  offsetIndex,sizeIndex);
+                startX = (int) bounds.centerX();
+                startY = (int) bounds.bottom;
+                rect =  GhostMath.centerAt(rect,  startX,startY);
 
-                velocity = GhostMath.computeStartPosition(type ,speedValue, rect, bounds);
+                velocity = GhostMath.computeVelocity(type ,speedValue, rect, bounds);
                 velocity.x=0;
                 // The computed velocity is discarded here; this ghost moves straight up at
                 // speedValue per frame.
@@ -149,7 +149,7 @@ float scale=1;
             }
             else {
                 rect = GhostMath.randomizeEdgePosition(rect, type, bounds);
-                velocity = GhostMath.computeStartPosition(type, speedValue, rect, bounds);
+                velocity = GhostMath.computeVelocity(type, speedValue, rect, bounds);
 
                 if (wallpaper )
                     velocity.y=0;

@@ -13,7 +13,6 @@ public class GhostMath {
 
     private static Matrix tmpMatrix = new Matrix();
     private static RectF tmpRect = new RectF();
-    private static RectF tmpRect2 = new RectF();
 
     public static RectF randomizeEdgePosition(RectF r, int type, RectF bounds) {
         Random rand = new Random();
@@ -127,7 +126,7 @@ public class GhostMath {
         return Math.toDegrees(inRads);
     }
 
-    static public PointF computeStartPosition(int type, float speed, RectF r, RectF bounds) {
+    static public PointF computeVelocity(int type, float speed, RectF r, RectF bounds) {
         PointF pointf = new PointF();
         Random rand = new Random();
         float x = 0;

@@ -35,7 +35,7 @@ public class GhostSprite {
     private float speed = 2;
     private boolean running = true;
     private Context context;
-    private boolean extra;
+    private boolean wallpaper;
     private HitListener listener;
 
     public GhostSprite() {
@@ -49,7 +49,7 @@ public class GhostSprite {
     /**
      * Loads the sprite sheet and spawns the first ghost.
      */
-    public void start(Context context, int resId, int w, int h, int remRows, int remCols, int startFrame, boolean animating, boolean loop) {
+    public void start(Context context, int resId, int w, int h, int columns, int rows, int startFrame, boolean animating, boolean loop) {
         this.loop = loop;
         this.animating = animating;
         if (animating) {
@@ -65,7 +65,7 @@ public class GhostSprite {
         this.startFrame = startFrame;
         // Cells must exist before spawnGhost, which silently does nothing while the cell list is
         // empty.
-        loadCells(context, resId, remRows, remCols);
+        loadCells(context, resId, columns, rows);
 
         if (loop)
             ghostCount = 1;
@@ -105,10 +105,10 @@ public class GhostSprite {
         }
 
         // one ghost completed a died/shoot animation
-        boolean removedMovie = GhostMath.removeFinished(ghosts);
+        boolean removedFinished = GhostMath.removeFinished(ghosts);
         // In loop mode a finished ghost reports completion instead of being replaced, so the count
         // is not topped up here.
-        if (loop && removedMovie)
+        if (loop && removedFinished)
         {
             if (listener != null)
                 listener.onFinish();
@@ -137,7 +137,7 @@ public class GhostSprite {
 
     private void spawnGhost() {
         if (bounds != null && cells != null && cells.size() > 0) {
-            Ghost g = new Ghost(cells, bounds.width(), bounds.height(), PrankSettings.getSizeMode(context), startFrame, animating, speed, loop,extra);
+            Ghost g = new Ghost(cells, bounds.width(), bounds.height(), PrankSettings.getSizeMode(context), startFrame, animating, speed, loop,wallpaper);
             g.setListener(listener);
             ghosts.add(g);
         }
@@ -159,7 +159,7 @@ public class GhostSprite {
     /**
      * Loads the sprite sheet and splits it into cells.
      */
-    private void loadCells(Context context, int resId, int remRows, int remCols) {
+    private void loadCells(Context context, int resId, int columns, int rows) {
         bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 
         // Throws if the resource does not decode, since decodeResource returns null for unreadable
@@ -167,14 +167,13 @@ public class GhostSprite {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
 
-        // Despite the names, remRows splits the width into columns and remCols splits the height
-        // into rows, e.g. 512 px wide over 4 gives 128 px cells.
-        float cw = w / remRows;
-        float ch = h / remCols;
+        // e.g. 512 px wide over 4 columns gives 128 px cells.
+        float cw = w / columns;
+        float ch = h / rows;
 
-        for (int y = 0; y < remCols; y++) {
-            for (int x = 0; x < remRows; x++) {
-                // Cells are added row by row, left to right, so frame index = row * remRows +
+        for (int y = 0; y < rows; y++) {
+            for (int x = 0; x < columns; x++) {
+                // Cells are added row by row, left to right, so frame index = row * columns +
                 // column.
                 Rect src = new Rect((int) (x * cw), (int) (y * ch), (int) (x * cw + cw),
                         (int) (y * ch + ch));

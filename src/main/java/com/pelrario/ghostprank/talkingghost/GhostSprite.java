@@ -32,8 +32,8 @@ public class GhostSprite {
     /**
      * Needs at least one frame rect, since the first frame fixes the aspect ratio used for sizing.
      */
-    public GhostSprite(List<Rect> frames, float canvasW, float canvasH, int lionCircle) {
-        type = lionCircle;
+    public GhostSprite(List<Rect> frames, float canvasW, float canvasH, int type) {
+        this.type = type;
         canvasBounds = new RectF(0, 0, canvasW, canvasH);
         frameRects = frames;
         spriteBounds = new RectF(0, 0, frameRects.get(0).width() * scale,
