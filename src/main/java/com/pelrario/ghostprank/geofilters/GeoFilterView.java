@@ -146,33 +146,31 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int charCount;
+        int itemCount;
         if (backgroundBitmap != null) {
-            // The image is fitted into the view while keeping its aspect ratio. Despite its name,
-            // currentScaledWidth holds the fitted height and currentScaledHeight the fitted width.
-            // Example: a 400x200 bitmap gives scale 2, so in a 1000x800 view the height is 1000/2
+            // The image is fitted into the view while keeping its aspect ratio. Example: a 400x200 bitmap gives scale 2, so in a 1000x800 view the height is 1000/2
             // = 500 and the width is 1000. It is then centred vertically at top (800-500)/2 = 150,
             // giving the rect (0,150)-(1000,650).
             float scale = 1.0f * backgroundBitmap.getWidth() / (float) backgroundBitmap.getHeight();
-            float currentScaledWidth = (getWidth() * 1.0f) / scale;
-            float currentScaledHeight = (getWidth() * 1.0f);
+            float fittedHeight = (getWidth() * 1.0f) / scale;
+            float fittedWidth = (getWidth() * 1.0f);
             RectF rectF = new RectF();
-            rectF.top = (getHeight() - currentScaledWidth) / 2;
-            rectF.bottom = (getHeight() - currentScaledWidth) / 2;
+            rectF.top = (getHeight() - fittedHeight) / 2;
+            rectF.bottom = (getHeight() - fittedHeight) / 2;
             // If fitting to the view width would overflow the height, fit to the height instead.
             // The image fills the full height and is centred horizontally.
-            if (currentScaledWidth > 1.0f * getHeight()) {
-                currentScaledWidth = getHeight();
-                currentScaledHeight = 1.0f * getHeight() * scale;
-                rectF.left = (getWidth() - currentScaledHeight) / 2;
-                rectF.right = (getWidth() - currentScaledHeight) / 2;
+            if (fittedHeight > 1.0f * getHeight()) {
+                fittedHeight = getHeight();
+                fittedWidth = 1.0f * getHeight() * scale;
+                rectF.left = (getWidth() - fittedWidth) / 2;
+                rectF.right = (getWidth() - fittedWidth) / 2;
                 rectF.top = 0;
                 rectF.bottom = 0;
             }
 
             // The coordinates are truncated to whole pixels so that the crop in
             // getFinalBitmapForSave uses the same integer bounds as the drawn image.
-            imageRect = new RectF((int) rectF.left, (int) rectF.top, (int) (currentScaledHeight + rectF.left), (int) (currentScaledWidth + rectF.top));
+            imageRect = new RectF((int) rectF.left, (int) rectF.top, (int) (fittedWidth + rectF.left), (int) (fittedHeight + rectF.top));
             canvas.drawBitmap(backgroundBitmap, null, imageRect, null);
             // Everything drawn after this point, including items and freehand strokes, is clipped
             // to the image area. The save/restore below comes after this clip, so the clip stays
@@ -180,11 +178,11 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
             canvas.clipRect(imageRect);
 
         }
-        charCount = items.size();
+        itemCount = items.size();
         canvas.save();
         // ImageItems are drawn in a first pass so they sit beneath the other items. A failure on
         // one of them is logged and does not stop the others from drawing.
-        for (int j = 0; j < charCount; j++) {
+        for (int j = 0; j < itemCount; j++) {
             try {
                 if (items.get(j) instanceof ImageItem) {
                     ((ImageItem) items.get(j)).draw(canvas);
@@ -194,7 +192,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
             }
         }
         // List order is the z-order: later entries are drawn on top of earlier ones.
-        for (int i = 0; i < charCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             if (items.get(i) instanceof DrawableItem) {
                 ((DrawableItem) items.get(i)).draw(canvas);
             } else if (items.get(i) instanceof ResourceItem) {
@@ -228,11 +226,11 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
 
             float[] x = touchPoint.getXs();
             float[] y = touchPoint.getYs();
-            float[] hw = touchPoint.getPressures();
+            float[] pressures = touchPoint.getPressures();
             int n = Math.min(touchPoint.getPointerCount(), 2);
 
             for (int i = 0; i < n; i++)
-                canvas.drawCircle(x[i], y[i], 20 * hw[i] * 2, guidePaint);
+                canvas.drawCircle(x[i], y[i], 20 * pressures[i] * 2, guidePaint);
 
             if (n == 2) {
                 guidePaint.setStrokeWidth(2);
@@ -509,21 +507,21 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
     public boolean moveItem(Object item, ImageItem.Transform params, GestureDetector.TouchPoint touchPoint) {
         // The touch point is copied so the touch guide can show the current fingers.
         this.touchPoint.set(touchPoint);
-        boolean b = false;
+        boolean changed = false;
         // ResourceItem and ImageItem are checked before the cast fallback. Any other object is
         // treated as a DrawableItem. The view is redrawn only when the item reports that its
         // transform changed.
         if (item instanceof ResourceItem)
-            b = ((ResourceItem) item).setTransform(params);
+            changed = ((ResourceItem) item).setTransform(params);
         else if (item instanceof ImageItem)
-            b = ((ImageItem) item).setTransform(params);
+            changed = ((ImageItem) item).setTransform(params);
         else
-            b = ((DrawableItem) item).setTransform(params);
+            changed = ((DrawableItem) item).setTransform(params);
 
-        if (b)
+        if (changed)
             invalidate();
 
-        return b;
+        return changed;
     }
 
 
@@ -536,7 +534,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
      * This returns the live list, not a copy. Changes made through it alter what is drawn and the
      * z-order.
      */
-    public ArrayList<Object> getImages() {
+    public ArrayList<Object> getItems() {
         return items;
     }
 
@@ -548,7 +546,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
         invalidate();
     }
 
-    public void setFreHandDrawMode(boolean value) {
+    public void setFreeHandDrawMode(boolean value) {
         freeHandDrawMode = value;
     }
 
@@ -576,11 +574,11 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
      * uniform and rotation is allowed.
      */
     @Override
-    public void describeItem(Object item, ImageItem.Transform imageStateManager) {
+    public void describeItem(Object item, ImageItem.Transform transform) {
 
         if (item instanceof DrawableItem) {
             DrawableItem aItem = (DrawableItem) item;
-            imageStateManager.set(aItem.getCenterX(), aItem.getCenterY(),
+            transform.set(aItem.getCenterX(), aItem.getCenterY(),
                     (selectionFlags & 2) == 0,
                     (aItem.getScaleX() + aItem.getScaleY()) / 2.0f,
                     (selectionFlags & 2) != 0,
@@ -590,7 +588,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
                     aItem.getAngle());
         } else if (item instanceof ResourceItem) {
             ResourceItem aItem = (ResourceItem) item;
-            imageStateManager.set(aItem.getCenterX(), aItem.getCenterY(),
+            transform.set(aItem.getCenterX(), aItem.getCenterY(),
                     (selectionFlags & 2) == 0,
                     (aItem.getScaleX() + aItem.getScaleY()) / 2.0f,
                     (selectionFlags & 2) != 0,
@@ -600,7 +598,7 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
                     aItem.getAngle());
         } else {
             ImageItem iItem = (ImageItem) item;
-            imageStateManager.set(iItem.getCenterX(), iItem.getCenterY(),
+            transform.set(iItem.getCenterX(), iItem.getCenterY(),
                     (selectionFlags & 2) == 0,
                     (iItem.getScaleX() + iItem.getScaleY()) / 2.0f,
                     (selectionFlags & 2) != 0,

@@ -51,11 +51,11 @@ import java.util.ArrayList;
  * GeoFilterView, then saves the result and opens the sharing screen.
  */
 public class GhostPhotoActivity extends AppCompatActivity implements View.OnClickListener, com.km.drawonphotolib.brushstyles.b,GeoFilterView.OnTapListener,SaveListener {
-    private int strkeclr;
-    private int strkealph;
-    private int bluradi;
-    private int spofsetx;
-    private int spofsety;
+    private int strokeColor;
+    private int strokeAlpha;
+    private int blurRadius;
+    private int shadowOffsetX;
+    private int shadowOffsetY;
     /**
      * Request codes must stay distinct from STICKER_REQUEST_CODE, since onActivityResult picks its
      * branch by this value alone.
@@ -81,7 +81,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
     FloatingActionButton textFab;
     FloatingActionButton stickerFab;
     FloatingActionButton filtersFab;
-    public b_2 ambilWarnaDialog;
+    public b_2 brushPanel;
     private GeoFilterView geoFilterView;
     private Bitmap bitmapPhoto;
     private Bitmap bitmapItem;
@@ -127,8 +127,8 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
         redoLayout.setOnClickListener(this);
         brushSizeLayout.setOnClickListener(this);
         doneLayout.setOnClickListener(this);
-        seekbarLayout = (LinearLayout)findViewById(R.id.linearSeekbar);
-        topBarLayout = (View) findViewById(R.id.layouttopBarFreeHand);
+        seekbarLayout = findViewById(R.id.linearSeekbar);
+        topBarLayout = findViewById(R.id.layouttopBarFreeHand);
         bottomBar =  findViewById(R.id.bottombar);
         bottomBar.setVisibility(View.GONE);
         colorLayout =  findViewById(R.id.colorRelative);
@@ -144,7 +144,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
                 // Freehand drawing is switched off before leaving, so touches on return move items
                 // instead of drawing strokes.
-                geoFilterView.setFreHandDrawMode(false);
+                geoFilterView.setFreeHandDrawMode(false);
                 Intent i_sticker = new Intent(GhostPhotoActivity.this, StickerCategoryActivity.class);
                 // customization of toolbar
                 i_sticker.putExtra("back_button", R.drawable.ic_arrow_back_black_24dp);
@@ -159,7 +159,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
         textFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                geoFilterView.setFreHandDrawMode(false);
+                geoFilterView.setFreeHandDrawMode(false);
                 Intent i = new Intent(GhostPhotoActivity.this, TextArtLibActivity.class);
                 // The text view is handed over through a static field of TextArtLibActivity, so it
                 // must be set before the activity starts or that screen would find no view to
@@ -194,7 +194,7 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
                 fabMenu.setVisibility(View.GONE);
                 topBarLayout.setVisibility(View.VISIBLE);
                 bottomBar.setVisibility(View.GONE);
-                geoFilterView.setFreHandDrawMode(true);
+                geoFilterView.setFreeHandDrawMode(true);
 
                 showBrushPanel();
             }
@@ -281,18 +281,18 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.imageViewUndoClick:
                 // Undo and redo switch drawing mode on first, so they act on the freehand strokes.
-                geoFilterView.setFreHandDrawMode(true);
+                geoFilterView.setFreeHandDrawMode(true);
                 geoFilterView.undo();
                 break;
             case R.id.imageViewRedoClick:
-                geoFilterView.setFreHandDrawMode(true);
+                geoFilterView.setFreeHandDrawMode(true);
                 geoFilterView.redo();
                 break;
             case R.id.imageViewDoneClick:
                 topBarLayout.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.GONE);
                 fabMenu.setVisibility(View.VISIBLE);
-                geoFilterView.setFreHandDrawMode(false);
+                geoFilterView.setFreeHandDrawMode(false);
 
                 break;
         }
@@ -406,8 +406,8 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
     {
         // The chosen colour is stored in ColorPrefs and read back the next time the panel opens,
         // so the colour is kept between uses. A panel that is showing is kept, so it can close.
-        if (ambilWarnaDialog == null || !ambilWarnaDialog.e())
-            ambilWarnaDialog = new b_2(this, ColorPrefs.loadColor(this), true, new b_2.a() {
+        if (brushPanel == null || !brushPanel.e())
+            brushPanel = new b_2(this, ColorPrefs.loadColor(this), true, new b_2.a() {
                 @Override
                 public void a(b_2 dialog, int color) {
                     ColorPrefs.saveColor(GhostPhotoActivity.this,color);
@@ -416,21 +416,21 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void a(b_2 dialog) {
                     fabMenu.setVisibility(View.VISIBLE);
-                    geoFilterView.setFreHandDrawMode(false);
+                    geoFilterView.setFreeHandDrawMode(false);
                     topBarLayout.setVisibility(View.GONE);
                     colorLayout.setClickable(false);
                 }
             }, this, objbrush);
-        if (ambilWarnaDialog.e()) {
+        if (brushPanel.e()) {
             colorLayout.removeView(geoFilterView);
-            ambilWarnaDialog.g();
+            brushPanel.g();
 
         } else {
-            brushLayout = ambilWarnaDialog.d();
+            brushLayout = brushPanel.d();
             // The colour layout is looked up again before the panel view is added to it.
-            colorLayout =(RelativeLayout) findViewById(R.id.colorRelative);
+            colorLayout = findViewById(R.id.colorRelative);
             colorLayout.addView(brushLayout);
-            ambilWarnaDialog.f();
+            brushPanel.f();
             colorLayout.setClickable(true);
 
         }
@@ -442,17 +442,17 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
 
-        if (ambilWarnaDialog != null && ambilWarnaDialog.e()) {
+        if (brushPanel != null && brushPanel.e()) {
             colorLayout.removeView(geoFilterView);
-            ambilWarnaDialog.g();
-            geoFilterView.setFreHandDrawMode(false);
+            brushPanel.g();
+            geoFilterView.setFreeHandDrawMode(false);
             colorLayout.setClickable(false);
         }
         else if(topBarLayout.getVisibility() == View.VISIBLE || bottomBar.getVisibility() == View.VISIBLE) {
             bottomBar.setVisibility(View.GONE);
             topBarLayout.setVisibility(View.GONE);
             fabMenu.setVisibility(View.VISIBLE);
-            geoFilterView.setFreHandDrawMode(false);
+            geoFilterView.setFreeHandDrawMode(false);
         }
         else {
             if (a_2.b(getApplication())) {
@@ -490,12 +490,12 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * ghostindex must be a valid index into GhostFrameIds.frameDrawableIds; the thumbnails pass 0
+     * ghostIndex must be a valid index into GhostFrameIds.frameDrawableIds; the thumbnails pass 0
      * to 3. bitmapItem holds only the most recent ghost, so only that one is recycled in
      * onDestroy.
      */
-    public void loadGhostSticker(int ghostindex){
-        bitmapItem = BitmapFactory.decodeResource(this.getResources(), GhostFrameIds.frameDrawableIds[ghostindex]);
+    public void loadGhostSticker(int ghostIndex){
+        bitmapItem = BitmapFactory.decodeResource(this.getResources(), GhostFrameIds.frameDrawableIds[ghostIndex]);
         if (bitmapItem != null) {
             ResourceItem item = new ResourceItem(bitmapItem, getResources());
             geoFilterView.addItem(item);
@@ -540,25 +540,25 @@ public class GhostPhotoActivity extends AppCompatActivity implements View.OnClic
             geoFilterView.setDrawingObject(item);
             drawingObject=(g) item;
             //setting the brush.. getting all the brush values to pass to image...
-            strkeclr=drawingObject.b();
-            strkealph=drawingObject.a();
+            strokeColor=drawingObject.b();
+            strokeAlpha=drawingObject.a();
             // The blur value from d() is cast to int, so any fractional part is dropped.
-            bluradi=(int) drawingObject.d();
-            spofsetx=drawingObject.c();
-            spofsety=drawingObject.f();
+            blurRadius=(int) drawingObject.d();
+            shadowOffsetX=drawingObject.c();
+            shadowOffsetY=drawingObject.f();
             objbrush=new com.km.drawonphotolib.a.c();
-            objbrush.b(strkeclr);
-            objbrush.a(strkealph);
-            objbrush.e(bluradi);
-            objbrush.c(spofsetx);
-            objbrush.d(spofsety);
+            objbrush.b(strokeColor);
+            objbrush.a(strokeAlpha);
+            objbrush.e(blurRadius);
+            objbrush.c(shadowOffsetX);
+            objbrush.d(shadowOffsetY);
         }
 
     }
     @Override
-    public void onTap(final Object item, TouchPoint point, final int type) {
+    public void onTap(final Object item, TouchPoint point, final int index) {
 
-        if(item!=null && (item instanceof ResourceItem || item instanceof ResourceItem )) {
+        if(item!=null && item instanceof ResourceItem) {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

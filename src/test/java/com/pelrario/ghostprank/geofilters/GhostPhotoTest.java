@@ -107,10 +107,10 @@ public class GhostPhotoTest {
 
         GhostPhotoActivity a = open(next);
         GeoFilterView g = a.findViewById(R.id.geoFilterView);
-        assertEquals(1, g.getImages().size());
+        assertEquals(1, g.getItems().size());
         for (int id : new int[]{R.id.imgAnt1Sticker, R.id.imgAnt2Sticker, R.id.imgAnt3Sticker, R.id.imgAnt4Sticker})
             a.findViewById(id).performClick();
-        assertEquals(5, g.getImages().size());
+        assertEquals(5, g.getItems().size());
         // the 320x342 view shows the photo sampled by 2, turned upright and fitted to its height
         String d = drawn(g).getDescription();
         assertTrue(d, d.contains("file:" + photo.getPath() + " with options inSampleSize=2 "));
@@ -129,7 +129,7 @@ public class GhostPhotoTest {
     public void photoThatFailsToDecodeGetsNoGhost() {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         GhostPhotoActivity a = open(new Intent().putExtra("imguri", photo.getPath() + ".gone"));
-        assertTrue(((GeoFilterView) a.findViewById(R.id.geoFilterView)).getImages().isEmpty());
+        assertTrue(((GeoFilterView) a.findViewById(R.id.geoFilterView)).getItems().isEmpty());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class GhostPhotoTest {
         Dialog d = tap(g, item(g, 0));
         assertEquals(View.GONE, d.findViewById(R.id.seekbar_brushsize).getVisibility());
         d.findViewById(R.id.imageView_delete).performClick();
-        assertTrue(g.getImages().isEmpty());
+        assertTrue(g.getItems().isEmpty());
         assertFalse(d.isShowing());
 
         a.findViewById(R.id.text).performClick();
@@ -163,7 +163,7 @@ public class GhostPhotoTest {
         ArrayList<String> paths = new ArrayList<>(Arrays.asList("file://" + write("s1.png", b),
                 "file:///none.png", "file://" + write("s2.png", Bitmap.createScaledBitmap(b, 60, 30, false))));
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("StickerpathList", paths));
-        assertEquals(3, g.getImages().size());
+        assertEquals(3, g.getItems().size());
         for (int i = 1; i < 3; i++) {
             assertEquals(g.getWidth() / 2, item(g, i).getCenterX(), 1);
             assertEquals(g.getHeight() / 2, item(g, i).getCenterY(), 1);
@@ -181,7 +181,7 @@ public class GhostPhotoTest {
         find(t.getWindow().getDecorView(), EditText.class).setText("Boo!");
         byText(t.getWindow().getDecorView(), "Done").performClick();
         shadowOf(a).receiveResult(r.intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-        assertEquals(2, g.getImages().size());
+        assertEquals(2, g.getItems().size());
         ResourceItem text = item(g, 1);
         assertFalse(text.isAlphaLocked());
         assertEquals(g.getWidth() / 2, text.getCenterX(), 1);
@@ -279,7 +279,7 @@ public class GhostPhotoTest {
     }
 
     private static ResourceItem item(GeoFilterView g, int i) {
-        return (ResourceItem) g.getImages().get(i);
+        return (ResourceItem) g.getItems().get(i);
     }
 
     private static void touch(View v, int action, float x, float y) {
