@@ -1,13 +1,15 @@
 package com.pelrario.ghostprank.utils;
 
+import com.pelrario.ghostprank.R;
+
 /**
- * Resource ids listed as raw integers for ghost frame drawables.
+ * Resource ids of the ghost frame drawables.
  */
 public class GhostFrameIds {
     public static final int[] frameDrawableIds = new int[]{
-            2130837745,
-            2130837746,
-            2130837747,
-            2130837748
+            R.drawable.ghost1,
+            R.drawable.ghost2,
+            R.drawable.ghost3,
+            R.drawable.ghost4
     };
 }
