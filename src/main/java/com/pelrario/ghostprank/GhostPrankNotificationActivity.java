@@ -87,7 +87,7 @@ private boolean isFromGhostPrank = false;
         }
         // The view is passed only to fit the click-handler signature and is not used. Running this
         // on every creation stops any ghost service left running whenever this screen opens.
-        setStartStopText(findViewById(R.id.startSnakeAnnimationButton));
+        stopGhostServices(findViewById(R.id.startSnakeAnnimationButton));
         if(InterstitialAds.isAdReady(getApplication())){
             InterstitialAds.showAd();
         }
@@ -111,7 +111,7 @@ private boolean isFromGhostPrank = false;
 
 
     // Stops the ghost services if they are still running
-    public void setStartStopText(View view){
+    public void stopGhostServices(View view){
         // Both services are stopped by delivering ServiceActions.stopAction through startService
         // rather than stopService, so stopping depends on each service reacting to that action.
         // GhostService goes through toggleGhostService(false), and GhostPopupService is sent the

@@ -34,8 +34,8 @@ public class GhostWallpaperActivity extends AppCompatActivity{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        LinearLayout adog = (LinearLayout) findViewById(R.id.adViewBottom);
-        BannerAds.show(adog,this);
+        LinearLayout adViewBottom = (LinearLayout) findViewById(R.id.adViewBottom);
+        BannerAds.show(adViewBottom,this);
         if(InterstitialAds.isAdReady(getApplication())){
             InterstitialAds.showAd();
         }

@@ -26,7 +26,7 @@ import com.pelrario.ghostprank.utils.HitListener;
 import com.pelrario.ghostprank.utils.PrankSettings;
 
 /**
- * Overlay service that shows the lion animation after the configured delay. On finish it opens the
+ * Overlay service that shows the prank ghost animation after the configured delay. On finish it opens the
  * notification activity and stops itself.
  */
 @SuppressLint("NewApi")
@@ -71,9 +71,9 @@ public class GhostPopupService extends Service implements HitListener{
 	});
 
 	@Override
-	public void onHit(int collidedIndex) {
+	public void onHit(int points) {
 		// Once a hit is reported, the animation is switched to a fixed speed of 50.
-		animationView.setSPEED(50L);
+		animationView.setSpeed(50L);
 	}
 	
 	@Override

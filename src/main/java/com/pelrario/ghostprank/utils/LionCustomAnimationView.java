@@ -21,7 +21,7 @@ public class LionCustomAnimationView extends View {
 
     private HitListener hitListener;
 
-    public long getSPEED() {
+    public long getSpeed() {
         return speed;
     }
 
@@ -117,7 +117,7 @@ public class LionCustomAnimationView extends View {
     /**
      * Takes effect on the next scheduled redraw.
      */
-    public void setSPEED(long speed) {
+    public void setSpeed(long speed) {
         this.speed = speed;
     }
 }
