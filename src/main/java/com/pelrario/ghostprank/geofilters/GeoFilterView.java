@@ -148,9 +148,10 @@ public class GeoFilterView extends View implements GestureDetector.ItemTouchList
         super.onDraw(canvas);
         int itemCount;
         if (backgroundBitmap != null) {
-            // The image is fitted into the view while keeping its aspect ratio. Example: a 400x200 bitmap gives scale 2, so in a 1000x800 view the height is 1000/2
-            // = 500 and the width is 1000. It is then centred vertically at top (800-500)/2 = 150,
-            // giving the rect (0,150)-(1000,650).
+            // The image is fitted into the view while keeping its aspect ratio. Example: a 400x200
+            // bitmap gives scale 2, so in a 1000x800 view the height is 1000/2 = 500 and the width
+            // is 1000. It is then centred vertically at top (800-500)/2 = 150, giving the rect
+            // (0,150)-(1000,650).
             float scale = 1.0f * backgroundBitmap.getWidth() / (float) backgroundBitmap.getHeight();
             float fittedHeight = (getWidth() * 1.0f) / scale;
             float fittedWidth = (getWidth() * 1.0f);

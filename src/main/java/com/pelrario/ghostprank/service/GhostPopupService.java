@@ -26,8 +26,8 @@ import com.pelrario.ghostprank.utils.HitListener;
 import com.pelrario.ghostprank.utils.PrankSettings;
 
 /**
- * Overlay service that shows the prank ghost animation after the configured delay. On finish it opens the
- * notification activity and stops itself.
+ * Overlay service that shows the prank ghost animation after the configured delay. On finish it
+ * opens the notification activity and stops itself.
  */
 @SuppressLint("NewApi")
 public class GhostPopupService extends Service implements HitListener{
